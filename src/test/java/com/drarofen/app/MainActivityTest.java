@@ -9,7 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.ShadowWebView;
 
-/** J1: the app starts and serves its page at the URL it loads. */
+/** The app starts and serves its page at the URL it loads. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
